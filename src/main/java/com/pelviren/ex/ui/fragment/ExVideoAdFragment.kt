@@ -19,11 +19,9 @@ class ExVideoAdFragment : ExBaseFragment() {
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        if (sharedState.hasAdHelper()) {
-            sharedState.takeAdHelper().takeIf { it.isReady }?.let {
-                adHelper = it
-                adBean = it.adBean
-            }
+        mainViewModel().hostingAdHelper().takeIf { it.isAdReady() }?.let {
+            adHelper = it
+            adBean = it.currentAd()
         }
         if (adHelper == null || adBean == null) {
             activity?.finish()
@@ -87,7 +85,7 @@ class ExVideoAdFragment : ExBaseFragment() {
         if (!lifecycle.currentState.isAtLeast(Lifecycle.State.STARTED)) {
             return
         }
-        if (adHelper!!.isShowing) {
+        if (adHelper!!.isShowing()) {
             return
         }
         if (!showAd()) {
@@ -107,15 +105,15 @@ class ExVideoAdFragment : ExBaseFragment() {
                 super.onAdShowed(adBean)
                 isVideo = adBean.adData?.adStyle == 8
                 if (isVideo) {
-                    splashDialog?.playVideo()
+                    splashAdDialog()?.showSplash()
                 }
             }
 
             override fun onAdClosed() {
                 super.onAdClosed()
-                val splashDialog = splashDialog
+                val splashDialog = splashAdDialog()
                 if (isVideo && null != splashDialog) {
-                    splashDialog.dismissAndNavigate()
+                    splashDialog.closeSplash()
                 } else {
                     navigateToComplete()
                 }
@@ -123,18 +121,18 @@ class ExVideoAdFragment : ExBaseFragment() {
         }
 
         if (adBean.adData?.adStyle == 8) {
-            val splashDialog = splashDialog
+            val splashDialog = splashAdDialog()
             if (null != splashDialog) {
                 splashDialog.bindAd(adBean)
-                splashDialog.setMode(1)
-                adHelper!!.addCallback(callback)
+                splashDialog.setAdStyle(1)
+                adHelper!!.setAdListener(callback)
                 splashDialog.show()
             }
         } else {
             activity ?: return false
 
-            adHelper!!.addCallback(callback)
-            adHelper!!.show(requireActivity(), viewLifecycleOwner, splashDialog?.container, adBean, true)
+            adHelper!!.setAdListener(callback)
+            adHelper!!.showAd(requireActivity(), viewLifecycleOwner, splashAdDialog()?.adContainer(), adBean, true)
         }
 
         return true

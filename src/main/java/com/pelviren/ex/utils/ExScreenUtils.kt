@@ -1,0 +1,7 @@
+package com.pelviren.ex.utils
+
+import android.content.Context
+
+object ExScreenUtils {
+    fun getScreenWidth(context: Context): Int = context.resources.displayMetrics.widthPixels
+}

@@ -1,0 +1,18 @@
+// Stand-in for the ad SDK's TT ad data.
+package com.cs.bd.ad.manager.extend;
+
+import android.view.View;
+
+import com.cs.bd.ad.http.bean.BaseModuleDataItemBean;
+import com.cs.bd.ad.manager.AdSdkManager;
+import com.cs.bd.ad.sdk.bean.SdkAdSourceAdWrapper;
+
+import java.util.List;
+
+public class TTAdData extends AdData {
+    public TTAdData(Object adObj, int adSource, int adStyle, BaseModuleDataItemBean baseModuleDataItemBean,
+                     SdkAdSourceAdWrapper sdkAdSourceAdWrapper, AdSdkManager.IVLoadAdvertDataListener listener,
+                     List<View> views) {
+        super(adObj, adSource, adStyle, baseModuleDataItemBean, sdkAdSourceAdWrapper, listener, views);
+    }
+}
