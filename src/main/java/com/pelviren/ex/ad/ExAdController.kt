@@ -197,7 +197,7 @@ class ExAdController() {
                 bean.adData = wrapAdData(it, listener)
                 com.cs.bd.commerce.util.f.a(TAG, StringDecoder.decode(""))
                 bean.isLoading.notify(false)
-                getLoadEvent(bean.moduleId).notify(Event(AdLoadEvent.OnAdLoadSuccess(bean.moduleId)))
+                getLoadEvent(bean.moduleId, requestParameter.adLoadSubId).notify(Event(AdLoadEvent.OnAdLoadSuccess(bean.moduleId)))
                 return false
             }
         }

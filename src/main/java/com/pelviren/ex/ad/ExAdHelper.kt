@@ -102,10 +102,14 @@ class ExAdHelper(private val moduleId: Int) : LifecycleObserver {
     }
 
     /**
-     * 加载广告；结果由 [ExAdController.LoadEventObserver] 告知，成功时取出 AdBean 并回调 onReady
+     * 已有可用广告时直接回调 onReady，否则加载广告；结果由 [ExAdController.LoadEventObserver] 告知，成功时取出 AdBean 并回调 onReady
      */
     fun load(activity: Activity, withCache: Boolean, container: ViewGroup?, owner: LifecycleOwner? = null) {
         this.container = container
+        if (isAdReady()) {
+            callback?.onReady()
+            return
+        }
         controller.setUseCache(withCache)
         val selfRenderParam = LoadAdParameter.GDTSelfRenderParam(
             R.layout.ex_gdt_self_render, R.id.tv_gdt_desc, R.id.iv_gdt_poster,
