@@ -62,9 +62,7 @@ public abstract class AdData {
     public void show(ViewGroup container) {
         if (container != null && views != null) {
             for (View view : views) {
-                if (view.getParent() instanceof ViewGroup) {
-                    ((ViewGroup) view.getParent()).removeView(view);
-                }
+                detach(view);
                 container.addView(view);
             }
         }
@@ -78,12 +76,16 @@ public abstract class AdData {
     public void close() {
         if (views != null) {
             for (View view : views) {
-                if (view.getParent() instanceof ViewGroup) {
-                    ((ViewGroup) view.getParent()).removeView(view);
-                }
+                detach(view);
             }
         }
         listener.onAdClosed(adObj);
+    }
+
+    private static void detach(View view) {
+        if (view.getParent() instanceof ViewGroup) {
+            ((ViewGroup) view.getParent()).removeView(view);
+        }
     }
 
     public void finishVideo(boolean rewarded) {
