@@ -17,7 +17,7 @@ import com.pelviren.ex.ui.fragment.ExAskFragment
  * 启动页：读取宿主在 Intent 中传入的参数，打开询问页
  */
 class ExBaseActivity : FragmentActivity() {
-    private val splashDialog by lazy { ExSplashAdDialog(this) }
+    private var splashDialog: ExSplashAdDialog? = null
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
@@ -34,10 +34,10 @@ class ExBaseActivity : FragmentActivity() {
         }
     }
 
-    fun splashDialog(): ExSplashAdDialog = splashDialog
+    fun splashDialog(): ExSplashAdDialog = splashDialog ?: ExSplashAdDialog(this).also { splashDialog = it }
 
     override fun onDestroy() {
         super.onDestroy()
-        splashDialog.dismiss()
+        splashDialog?.dismiss()
     }
 }
