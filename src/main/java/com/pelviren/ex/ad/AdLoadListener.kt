@@ -30,11 +30,11 @@ class AdLoadListener(
     private val key: Int,
     private val adBean: AdBean,
     private val controller: ExAdController,
-    private val adSlot: Int,
+    private val width: Int,
     private val loadParam: LoadAdParameter
 ) : AdSdkManager.IVLoadAdvertDataListener {
 
-    override fun onVideoPlayFinish(adObjm: Any?) {
+    override fun onVideoPlayFinish(adObj: Any?) {
         f.a(
             StringDecoder.decode(""),
             "${StringDecoder.decode("")}${key}"
@@ -42,7 +42,7 @@ class AdLoadListener(
         adBean.getInteractionListener()?.onVideoPlayFinished()
     }
 
-    override fun onRewardVideoPlayFinish(adObjm: Any?) {
+    override fun onRewardVideoPlayFinish(adObj: Any?) {
         f.a(
             StringDecoder.decode(""),
             StringDecoder.decode("")
@@ -166,7 +166,7 @@ class AdLoadListener(
             val nativeUnifiedADData = adSource.first as NativeUnifiedADData
             controller.preloadGdtAd(
                 nativeUnifiedADData,
-                adSlot,
+                width,
                 loadParam.selfRenderParam!!
             ) {
                 if (it == null) {
@@ -346,19 +346,19 @@ class AdLoadListener(
      * @property listener AdLoadListener 广告加载结果监听器
      * @property bean AdModuleInfoBean 广告模块
      * @property adObject Any? 广告对象
-     * @property index Int 广告源索引
+     * @property adType Int 广告类型
      * @property sources List<SdkAdSourceAdWrapper> 广告源
      */
     private class NotifySources(
         private val listener: AdLoadListener,
         private val bean: AdModuleInfoBean,
         private val adObject: Any?,
-        private val index: Int,
+        private val adType: Int,
         private val sources: List<SdkAdSourceAdWrapper>
     ) : () -> Unit {
 
         override fun invoke() {
-            listener.bindAdData(bean, adObject, index, sources, null)
+            listener.bindAdData(bean, adObject, adType, sources, null)
         }
 
     }
@@ -368,7 +368,7 @@ class AdLoadListener(
      * @property listener AdLoadListener 广告加载结果监听器
      * @property bean AdModuleInfoBean 广告模块
      * @property expressAds ArrayList<TTNativeExpressAd> 头条模板广告
-     * @property index Int 广告源索引
+     * @property adType Int 广告类型
      * @property sources List<SdkAdSourceAdWrapper> 广告源
      * @property views ArrayList<View> 广告的视图
      */
@@ -376,13 +376,13 @@ class AdLoadListener(
         private val listener: AdLoadListener,
         private val bean: AdModuleInfoBean,
         private val expressAds: ArrayList<TTNativeExpressAd>?,
-        private val index: Int,
+        private val adType: Int,
         private val sources: List<SdkAdSourceAdWrapper>,
         private val views: ArrayList<View>?
     ) : () -> Unit {
 
         override fun invoke() {
-            listener.bindAdData(bean, expressAds, index, sources, views)
+            listener.bindAdData(bean, expressAds, adType, sources, views)
         }
 
     }
@@ -392,7 +392,7 @@ class AdLoadListener(
      * @property listener AdLoadListener 广告加载结果监听器
      * @property bean AdModuleInfoBean 广告模块
      * @property adObject Any? 广告对象
-     * @property index Int 广告源索引
+     * @property adType Int 广告类型
      * @property sources List<SdkAdSourceAdWrapper> 广告源
      * @property views ArrayList<View> 广告的视图
      */
@@ -400,13 +400,13 @@ class AdLoadListener(
         private val listener: AdLoadListener,
         private val bean: AdModuleInfoBean,
         private val adObject: Any?,
-        private val index: Int,
+        private val adType: Int,
         private val sources: List<SdkAdSourceAdWrapper>,
         private val views: ArrayList<View>?
     ) : () -> Unit {
 
         override fun invoke() {
-            listener.bindAdData(bean, adObject, index, sources, views)
+            listener.bindAdData(bean, adObject, adType, sources, views)
         }
 
     }

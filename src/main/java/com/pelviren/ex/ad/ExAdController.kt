@@ -61,7 +61,7 @@ import com.cs.bd.ad.sdk.bean.SdkAdSourceAdWrapper
 class ExAdController() {
     // 收到加载成功或失败事件后回调结果，并移除自身
     class LoadEventObserver(
-        private val onResult: (trackerEventId: Int, isSuccess: Boolean) -> Unit,
+        private val onResult: (moduleId: Int, isSuccess: Boolean) -> Unit,
         private val loadParameter: LoadAdParameter,
         private val liveData: MutableLiveData<Event<AdLoadEvent>>
     ) : Observer<Event<out AdLoadEvent>> {
@@ -332,8 +332,8 @@ class ExAdController() {
         }
     }
 
-    fun requestWithTimeout(options: Any, listener: ((Boolean) -> Unit)) {
-        when (options) {
+    fun requestWithTimeout(adObject: Any, listener: ((Boolean) -> Unit)) {
+        when (adObject) {
             is TTInterstitialAd, is TTRewardAd -> {
             }
             else -> throw IllegalStateException(StringDecoder.decode(""))
@@ -342,9 +342,9 @@ class ExAdController() {
         var timer: CountDownTimer? = null
         timer = object : CountDownTimer(2000L, 100L) {
             override fun onTick(millisUntilFinished: Long) {
-                val ready = when (options) {
-                    is TTInterstitialAd -> options.isReady
-                    is TTRewardAd -> options.isReady
+                val ready = when (adObject) {
+                    is TTInterstitialAd -> adObject.isReady
+                    is TTRewardAd -> adObject.isReady
                     else -> false
                 }
                 if (!finished && ready) {
@@ -365,12 +365,12 @@ class ExAdController() {
     }
 
     internal fun loadNativeExpressAds(
-        options: Any?,
+        adObjects: Any?,
         slideIntervalTime: Int = 0,
         listener: (List<ExpressAdItem>) -> Unit) {
-        val ads = when (options) {
-            is TTNativeExpressAd -> arrayListOf(options)
-            else -> options as ArrayList<TTNativeExpressAd>
+        val ads = when (adObjects) {
+            is TTNativeExpressAd -> arrayListOf(adObjects)
+            else -> adObjects as ArrayList<TTNativeExpressAd>
         }
         if (ads.isEmpty()) {
             throw IllegalStateException(StringDecoder.decode(""))
@@ -406,18 +406,18 @@ class ExAdController() {
     }
 
     internal fun preloadGdtAd(
-        it: NativeUnifiedADData,
+        adData: NativeUnifiedADData,
         width: Int,
         selfRenderingParam: LoadAdParameter.GDTSelfRenderParam,
         listener: (View?) -> Unit
     ) {
         // 2: 视频广告
-        if (it.adPatternType == 2) {
+        if (adData.adPatternType == 2) {
             com.cs.bd.commerce.util.f.a(TAG, StringDecoder.decode(""))
-            it.preloadVideo(object : VideoPreloadListener {
+            adData.preloadVideo(object : VideoPreloadListener {
                 override fun onVideoCached() {
                     com.cs.bd.commerce.util.f.a(StringDecoder.decode(""), StringDecoder.decode(""))
-                    renderGdtView(width, it, selfRenderingParam, listener)
+                    renderGdtView(width, adData, selfRenderingParam, listener)
                 }
 
                 override fun onVideoCacheFailed(i: Int, p1: String?) {
@@ -426,13 +426,13 @@ class ExAdController() {
                 }
             })
         } else {
-            renderGdtView(width, it, selfRenderingParam, listener)
+            renderGdtView(width, adData, selfRenderingParam, listener)
         }
     }
 
     private fun renderGdtView(
         width: Int,
-        it: NativeUnifiedADData,
+        adData: NativeUnifiedADData,
         selfRenderingParam: LoadAdParameter.GDTSelfRenderParam,
         listener: (View?) -> Unit
     ) {
@@ -440,7 +440,7 @@ class ExAdController() {
         val width = if (width <= 0) {
             DrawUtils.getScreenWidth(AdSdkApi.getContext())
         } else width
-        val adPatternType = it.adPatternType
+        val adPatternType = adData.adPatternType
         var adContainer = LayoutInflater.from(AdSdkApi.getContext())
             .inflate(selfRenderingParam.renderLayoutId, null, false) as GdtSelfRenderingView
         adContainer.layoutParams = ViewGroup.LayoutParams(width, ViewGroup.LayoutParams.WRAP_CONTENT)
@@ -449,12 +449,12 @@ class ExAdController() {
             1, 2 -> {
                 var clickViews = arrayListOf<View>()
                 var textView = adContainer.findViewById<TextView>(selfRenderingParam.textDescViewId)
-                textView.text = it.desc
+                textView.text = adData.desc
                 clickViews.add(textView)
                 val posterView = adContainer.findViewById<ImageView>(selfRenderingParam.posterId)
                 clickViews.add(posterView)
                 var clickView: View = posterView
-                it.bindAdToView(
+                adData.bindAdToView(
                     AdSdkApi.getContext(),
                     adContainer.findViewById<NativeAdContainer>(selfRenderingParam.nativeAdContainerId),
                     null,
@@ -473,7 +473,7 @@ class ExAdController() {
                         .setEnableDetailPage(true) // 是否开启视频内点击跳详情页功能
                         .setEnableUserControl(false) // 是否启用视频播放控制栏
                         .build()
-                    it.bindMediaView(mediaView, gdtVideoOption, object : NativeADMediaListener {
+                    adData.bindMediaView(mediaView, gdtVideoOption, object : NativeADMediaListener {
                         override fun onVideoInit() {
                         }
 
@@ -521,13 +521,13 @@ class ExAdController() {
                             }
                         }
                     selfRenderingParam.imageLoader?.invoke(
-                        it.imgUrl, imageLoadCallback
+                        adData.imgUrl, imageLoadCallback
                     )
                 }
-                var resumeOnZeroCallback: (Int) -> Unit = { visibility ->
-                    if (visibility == View.VISIBLE) it.resume()
+                var resumeOnVisibleCallback: (Int) -> Unit = { visibility ->
+                    if (visibility == View.VISIBLE) adData.resume()
                 }
-                adContainer.setWindowVisibilityListener(resumeOnZeroCallback)
+                adContainer.setWindowVisibilityListener(resumeOnVisibleCallback)
                 textView.setOnClickListener {
                     onSelfRenderClick(adContainer, clickView, it)
                 }
@@ -539,7 +539,7 @@ class ExAdController() {
     private fun onSelfRenderClick(
         adContainer: GdtSelfRenderingView,
         clickView: View,
-        it: View?
+        view: View?
     ) {
         adContainer.setClickType(2)
         clickView.performClick()
@@ -568,11 +568,11 @@ class ExAdController() {
         )
     }
 
-    fun loadAllAdsAsync(ads: ArrayList<TTNativeExpressAd>, position: Int, callback: (List<ExpressAdItem>) -> Unit) {
+    fun loadAllAdsAsync(ads: ArrayList<TTNativeExpressAd>, slideIntervalTime: Int, callback: (List<ExpressAdItem>) -> Unit) {
         if (ads.isEmpty()) {
             callback(emptyList())
         } else {
-            LoadAllAdsCoroutine(ads, callback, this, position).run {
+            LoadAllAdsCoroutine(ads, callback, this, slideIntervalTime).run {
                 CoroutineScope(Dispatchers.Main).launch {
                     runSuspend(this)
                 }
@@ -606,14 +606,14 @@ class ExAdController() {
         private val ads: ArrayList<TTNativeExpressAd>,
         private val callback: (List<ExpressAdItem>) -> Unit,
         private val controller: ExAdController,
-        private val position: Int
+        private val slideIntervalTime: Int
     ) {
         suspend fun runSuspend(scope: CoroutineScope) {
             val result: MutableList<ExpressAdItem> = ArrayList(ads.size)
             val deferred: MutableList<Deferred<ExpressAdItem?>> = ArrayList(ads.size)
             for (ad in ads) {
                 try {
-                    deferred.add(scope.async { controller.awaitExpressAd(ad, position) })
+                    deferred.add(scope.async { controller.awaitExpressAd(ad, slideIntervalTime) })
                 } catch (exception: Exception) {
                     com.cs.bd.commerce.util.f.a(StringDecoder.a(""), exception.message)
                 }
@@ -639,7 +639,7 @@ class ExAdController() {
         }
 
         override fun onRenderFail(view: View?, message: String?, code: Int) {
-            continuation.resume(null as ExpressAdItem?)
+            continuation.resume(null)
         }
 
         override fun onRenderSuccess(view: View?, width: Float, height: Float) {
