@@ -60,7 +60,7 @@ class ExAnimationManager(
             if (isStyle8 && dialog != null) {
                 dialog.closeSplash()
             } else {
-                closeAndReport()
+                navigateToComplete()
             }
         }
     }
@@ -131,7 +131,7 @@ class ExAnimationManager(
     private fun setupAd() {
         val adHelper = mainViewModel.splashAdHelper()
         fragment.lifecycle.addObserver(adHelper)
-        fragment.setOnDismissListener { closeAndReport() }
+        fragment.setOnDismissListener { navigateToComplete() }
         if (!adHelper.isAdReady()) {
             adHelper.load(
                 activity = fragment.requireActivity(),
@@ -166,7 +166,7 @@ class ExAnimationManager(
         // Proceed once the timeout has passed, or after the short delay if nothing is showing
         if (timeoutPassed || (delayPassed && !isShowing)) {
             if (!showAd()) {
-                closeAndReport()
+                navigateToComplete()
             }
         }
     }
@@ -190,7 +190,7 @@ class ExAnimationManager(
         return true
     }
 
-    private fun closeAndReport() {
+    private fun navigateToComplete() {
         if (!completeShown) {
             completeShown = true
             fragment.navigate(ExCompleteFragment::class.java)

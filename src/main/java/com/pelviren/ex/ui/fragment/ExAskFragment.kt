@@ -144,8 +144,7 @@ internal class ExAskFragment : ExBaseFragment() {
         val viewModel = mainViewModel()
         viewModel.splashAdHelper().let {
             if (!it.isAdReady()) {
-                @Suppress("NAME_SHADOWING") val dialog = splashAdDialog()
-                it.load(activity, true, dialog?.adContainer())
+                it.load(activity, true, splashAdDialog()?.adContainer())
             }
         }
         viewModel.completeAdHelper().let {
@@ -156,8 +155,7 @@ internal class ExAskFragment : ExBaseFragment() {
         }
         if (viewModel.params().laterEnabled()) {
             viewModel.hostingAdHelper().let {
-                @Suppress("NAME_SHADOWING") val dialog = splashAdDialog()
-                it.load(activity, true, dialog?.adContainer())
+                it.load(activity, true, splashAdDialog()?.adContainer())
             }
         }
     }
@@ -193,15 +191,13 @@ internal class ExAskFragment : ExBaseFragment() {
         if (!finished) {
             finished = true
             startAnimation()
-            val astInfo = statInfo()
-            ExStatTracker.reportDismiss(ExStatTracker.getStatKey(astInfo), params().statCode() + "" + ExParamHelper.groupSuffix(), StringDecoder.decode(if (autoClick) "" else ""))
+            ExStatTracker.reportDismiss(ExStatTracker.getStatKey(statInfo()), params().statCode() + "" + ExParamHelper.groupSuffix(), StringDecoder.decode(if (autoClick) "" else ""))
         }
     }
 
     fun openHostingPage() {
         navigate(ExVideoAdFragment::class.java)
-        val astInfo = statInfo()
-        ExStatTracker.reportHosting(ExStatTracker.getStatKey(astInfo), params().statCode() + "" + ExParamHelper.groupSuffix())
+        ExStatTracker.reportHosting(ExStatTracker.getStatKey(statInfo()), params().statCode() + "" + ExParamHelper.groupSuffix())
     }
 
     fun closeActivity() {
